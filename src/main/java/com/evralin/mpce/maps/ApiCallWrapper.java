@@ -1,0 +1,77 @@
+package com.evralin.mpce.maps;
+
+import android.os.DeadObjectException;
+import android.os.RemoteException;
+
+import com.google.android.gms.common.api.Status;
+
+public class ApiCallWrapper {
+    /**
+     * Runs one call against the client matched by clientKey. Remote failures become a failed
+     * result with status 8 instead of escaping as checked exceptions.
+     */
+    public abstract static class ApiCallTask<R extends Result, A extends Api.Client> extends ApiTask<R> {
+        private final Api.ClientKey<A> clientKey;
+        private final Api<?> client;
+
+        protected ApiCallTask(Api<?> client, ApiClient apiClient) {
+            super(Preconditions.checkNotNull(apiClient, "GoogleApiClient must not be null"));
+            this.clientKey = (Api.ClientKey<A>) client.getClientKey();
+            this.client = client;
+        }
+
+        private void handleRemoteException(RemoteException exception) {
+            this.finishWithStatus(new Status(8, exception.getLocalizedMessage(), null));
+        }
+
+        public final void finishWithStatus(Status status) {
+            Preconditions.checkState(!status.d(), "Failed result must not be success");
+            R result = this.createFailedResult(status);
+            this.setResult(result);
+        }
+
+        public final void execute(A client) {
+            // The outer catch rethrows the checked DeadObjectException without a throws clause.
+            try {
+                try {
+                    // This throw never runs. It lets the checked DeadObjectException be caught
+                    // below, since doExecute declares none and Java rejects catching a checked
+                    // exception the try block cannot throw.
+                    if (false) {
+                        throw (DeadObjectException) null;
+                    }
+                    this.doExecute(client);
+                } catch (DeadObjectException deadObject) {
+                    this.handleRemoteException(deadObject);
+                    // A dead object records the failed result and still propagates. Other
+                    // RemoteExceptions end here.
+                    throw deadObject;
+                } catch (RemoteException remote) {
+                    this.handleRemoteException(remote);
+                    return;
+                }
+            } catch (Throwable thrown) {
+                throw rethrowUnchecked(thrown);
+            }
+
+        }
+
+        public final Api.ClientKey<A> getClientKey() {
+            return this.clientKey;
+        }
+
+        protected abstract void doExecute(A apiClient);
+
+        public final Api<?> getClient() {
+            return client;
+        }
+
+        /**
+         * The cast to T is erased, so any throwable passes out unchecked. The RuntimeException
+         * return type lets callers write "throw".
+         */
+        private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+}
