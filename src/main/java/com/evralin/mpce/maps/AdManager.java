@@ -118,20 +118,20 @@ public class AdManager {
     }
 
     public void showFullAd() {
-        if (AppConfig.fullAdsEnabled && AppConfig.fullAdCounter >= AppConfig.fullAdInterval) {
+        if (AppConfig.fullAdsEnabled && AdConfig.eventCount >= AdConfig.eventThreshold) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         // The counter resets only when an ad was actually shown.
                         if ((adIndex == 1 ? facebookAds.showFullAd() : admobAds.showFullAd())) {
-                            AppConfig.fullAdCounter = 0;
+                            AdConfig.eventCount = 0;
                         } else {
                             // With interval 10, a failed show triggers a reload only once the
                             // counter reaches 16. It then drops back to 10, so the next retry
                             // again waits for it to pass 15.
-                            if (AppConfig.fullAdCounter > (AppConfig.fullAdInterval + 5)) {
-                                AppConfig.fullAdCounter = AppConfig.fullAdInterval;
+                            if (AdConfig.eventCount > (AdConfig.eventThreshold + 5)) {
+                                AdConfig.eventCount = AdConfig.eventThreshold;
                                 loadNextFullAd();
                             }
                         }

@@ -3,18 +3,23 @@ package com.evralin.mpce.maps;
 import android.os.DeadObjectException;
 import android.os.RemoteException;
 
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.BasePendingResult;
+import com.google.android.gms.common.internal.Preconditions;
 
 public class ApiCallWrapper {
     /**
      * Runs one call against the client matched by clientKey. Remote failures become a failed
      * result with status 8 instead of escaping as checked exceptions.
      */
-    public abstract static class ApiCallTask<R extends Result, A extends Api.Client> extends ApiTask<R> {
+    public abstract static class ApiCallTask<R extends Result, A extends Api.Client> extends BasePendingResult<R> {
         private final Api.ClientKey<A> clientKey;
         private final Api<?> client;
 
-        protected ApiCallTask(Api<?> client, ApiClient apiClient) {
+        protected ApiCallTask(Api<?> client, GoogleApiClient apiClient) {
             super(Preconditions.checkNotNull(apiClient, "GoogleApiClient must not be null"));
             this.clientKey = (Api.ClientKey<A>) client.getClientKey();
             this.client = client;
@@ -25,7 +30,7 @@ public class ApiCallWrapper {
         }
 
         public final void finishWithStatus(Status status) {
-            Preconditions.checkState(!status.d(), "Failed result must not be success");
+            Preconditions.checkState(!status.isSuccess(), "Failed result must not be success");
             R result = this.createFailedResult(status);
             this.setResult(result);
         }

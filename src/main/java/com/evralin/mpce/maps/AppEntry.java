@@ -7,7 +7,7 @@ public class AppEntry {
         this.title = title;
         // icon is a file name under the server's icon/ path, e.g. "a.png" becomes serverUrl +
         // "icon/a.png".
-        this.iconUrl = AppConfig.serverUrl+"icon/"+icon;
+        this.iconUrl = AdConfig.serverUrl+"icon/"+icon;
         this.link = link;
         this.description = description;
     }

@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.net.Uri;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.WindowManager;
@@ -41,7 +44,7 @@ public class AppUtils {
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AppDialog.Builder dialog = new AppDialog.Builder(context);
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                     dialog.setTitle(title);
                     dialog.setMessage(message);
                     // openSetting is used only as the cancelable flag.
@@ -60,7 +63,7 @@ public class AppUtils {
             context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AppDialog.Builder dialog = new AppDialog.Builder(context);
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                     dialog.setTitle(title);
                     dialog.setMessage(message);
                     dialog.setPositiveButton("Ok", onOkClick);
@@ -133,7 +136,7 @@ public class AppUtils {
 
     //region Permission
     public static boolean checkStoragePermission(Activity context) {
-        int permissionCheck = PermissionStatus.check(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionCheck = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         boolean hasPermission = (permissionCheck == PackageManager.PERMISSION_GRANTED);
         if (!hasPermission) {
             // The dialog appears asynchronously. This method returns false at once, without
@@ -142,7 +145,7 @@ public class AppUtils {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The permission result comes back tagged with request code 112.
-                    PermissionRequester.request(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
+                    ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
                 }
             }, new DialogInterface.OnClickListener() {
                 @Override

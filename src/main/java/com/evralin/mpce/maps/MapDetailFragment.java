@@ -40,7 +40,7 @@ public class MapDetailFragment extends BaseFragment {
     }
 
     /**
-     * Both values must be set before the fragment is shown: d() reads map.title and map.pageUrl,
+     * Both values must be set before the fragment is shown: onActivityCreated reads map.title and map.pageUrl,
      * and launchMinecraft uses context.
      */
     public MapDetailFragment(Context ctx, MapInfo mapInfo) {
@@ -71,7 +71,7 @@ public class MapDetailFragment extends BaseFragment {
             i.addCategory(Intent.CATEGORY_LAUNCHER);
             context.startActivity(i);
         } else {
-            AppUtils.showOkDialog(i(), "Error", "You must download Minecraft PE game before run it!");
+            AppUtils.showOkDialog(getActivity(), "Error", "You must download Minecraft PE game before run it!");
         }
     }
 
@@ -84,22 +84,22 @@ public class MapDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitle(map.title);
-        progressBar = (ProgressBar) i().findViewById(R.id.progressBarDetail);
-        downloadButton = (Button) i().findViewById(R.id.btnDownload);
+        progressBar = (ProgressBar) getActivity().findViewById(R.id.progressBarDetail);
+        downloadButton = (Button) getActivity().findViewById(R.id.btnDownload);
         progressBar.setVisibility(View.VISIBLE);
         downloadButton.setVisibility(View.VISIBLE);
         downloadButton.setVisibility(View.GONE);
         downloadButton.setText("Download");
 
-        progressDialog = new ProgressDialog(i());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Downloading map...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setMax(100);
 
-        webView = (WebView) i().findViewById(R.id.webview);
+        webView = (WebView) getActivity().findViewById(R.id.webview);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
@@ -146,7 +146,7 @@ public class MapDetailFragment extends BaseFragment {
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 int webViewHeight = webView.getHeight();
 
-                int screenHeight = AppUtils.getScreenSize(i()).y;
+                int screenHeight = AppUtils.getScreenSize(getActivity()).y;
 
                 // Once the page is taller than the screen, show a second ad below it
                 if (webViewHeight > screenHeight && !bottomAdShown) {
@@ -164,9 +164,9 @@ public class MapDetailFragment extends BaseFragment {
             public void onClick(View v) {
                 // When the storage check fails, the tap does nothing here; both the download and
                 // the unzip write to external storage.
-                if (AppUtils.checkStoragePermission(i())) {
+                if (AppUtils.checkStoragePermission(getActivity())) {
                     if (installed) {
-                        AppUtils.showOkCancelDialog(i(), "Open Minecraft PE", "This map already install. Would you want to PLAY game?", true, new DialogInterface.OnClickListener() {
+                        AppUtils.showOkCancelDialog(getActivity(), "Open Minecraft PE", "This map already install. Would you want to PLAY game?", true, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 launchMinecraft();
@@ -227,7 +227,7 @@ public class MapDetailFragment extends BaseFragment {
                                                 // of 10 adds 6 to eventCount.
                                                 AdConfig.eventCount += AdConfig.eventThreshold / 2 + 1;
 
-                                                AppUtils.showOkCancelDialog(i(), map.isTexture ? "Texture install success" : "Map install success", " Would you want to PLAY game?", true, new DialogInterface.OnClickListener() {
+                                                AppUtils.showOkCancelDialog(getActivity(), map.isTexture ? "Texture install success" : "Map install success", " Would you want to PLAY game?", true, new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         launchMinecraft();
@@ -235,7 +235,7 @@ public class MapDetailFragment extends BaseFragment {
                                                 }, null);
                                                 AppUtils.logInfo("Unzip success");
                                             } else {
-                                                AppUtils.showToast(i(), "Install error! Please try again!", false);
+                                                AppUtils.showToast(getActivity(), "Install error! Please try again!", false);
                                             }
                                             progressDialog.dismiss();
 
@@ -243,7 +243,7 @@ public class MapDetailFragment extends BaseFragment {
                                     });
                                     unzipTask.execute();
                                 } else {
-                                    AppUtils.showToast(i(), "Can not download map! Please try again!", false);
+                                    AppUtils.showToast(getActivity(), "Can not download map! Please try again!", false);
                                 }
 
                                 AppUtils.logInfo("FINISH " + success);
@@ -260,8 +260,8 @@ public class MapDetailFragment extends BaseFragment {
 
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears adInserted on every loaded map so ad rows request a fresh banner when the list is
         // bound again.
         for (int i = 0; i < MapRepository.loadedMaps.size(); i++) {
@@ -271,8 +271,8 @@ public class MapDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void t() {
-        ((MainAppActivity) i()).g().a(R.string.app_name);
-        super.t();
+    public void onDestroy() {
+        ((MainAppActivity) getActivity()).getSupportActionBar().setTitle(R.string.app_name);
+        super.onDestroy();
     }
 }

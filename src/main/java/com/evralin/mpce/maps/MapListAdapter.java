@@ -1,5 +1,6 @@
 package com.evralin.mpce.maps;
 
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.UtilityCrafting.utility.minecraft.maps.R;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 /**
  * Reads MapRepository.loadedMaps directly on every count and bind. That list must change only on
@@ -96,7 +99,7 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if (info.directDownload && info.creator.length() > 0) {
                         AppUtils.openStoreListing(host, info.downloadUrl);
                     } else {
-                        FragmentTx ft = host.getSupportFragmentManager().beginTransaction();
+                        FragmentTransaction ft = host.getSupportFragmentManager().beginTransaction();
                         // Looks up the item at the holder's adapter position at click time, so the
                         // click follows later list changes.
                         MapDetailFragment mapDetailFragment = new MapDetailFragment(host, MapRepository.loadedMaps.get(holder.getAdapterPosition()));
@@ -128,11 +131,11 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 String imageUrl = info.imageUrls.get(0);
 
 
-                ImageLoader.with(host).load(imageUrl)
+                Picasso.with(host).load(imageUrl)
                         .resize(width, height)
                         .placeholder(R.drawable.ic_launcher)
                         .centerCrop()
-                        .into(holder.thumbnail, new ImageLoadCallback() {
+                        .into(holder.thumbnail, new Callback() {
                             @Override
                             public void onSuccess() {
 

@@ -35,19 +35,19 @@ public class MapListFragment extends BaseFragment {
 
     // Appends the next page of maps to the shown list
     public void loadMore() {
-        if (adapter != null || MapRepository.loadedMaps.size() < MapRepository.allMaps.size()) {
+        if (adapter != null || MapRepository.loadedMaps.size() < MapRepository.maps.size()) {
             AppUtils.logInfo("## Load More ##");
             hasMore = false;
             // End of the next page, clamped to the size of allMaps. For example, pageIndex 2 with
             // 40 maps gives 48, clamped to 40, and done is true.
             int to = pageIndex  * pageSize + pageSize;
             boolean done = false;
-            if (to > MapRepository.allMaps.size()) {
+            if (to > MapRepository.maps.size()) {
                 done = true;
             }
 
             if (done) {
-                to = MapRepository.allMaps.size();
+                to = MapRepository.maps.size();
             }
 
             // Starts from the count already loaded, so a map is never appended twice.
@@ -57,7 +57,7 @@ public class MapListFragment extends BaseFragment {
             }
 
             for (int i = from; i < to; i++) {
-                MapRepository.loadedMaps.add(MapRepository.allMaps.get(i));
+                MapRepository.loadedMaps.add(MapRepository.maps.get(i));
             }
 
             pageIndex++;
@@ -83,13 +83,13 @@ public class MapListFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
 
         adapter = new MapListAdapter(getMainHost());
         recyclerView = (RecyclerView) getMainHost().findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
@@ -116,8 +116,8 @@ public class MapListFragment extends BaseFragment {
     }
 
     @Override
-    public void t() {
-        super.t();
-        setTitle(a(R.string.app_name));
+    public void onDestroy() {
+        super.onDestroy();
+        setTitle(getString(R.string.app_name));
     }
 }

@@ -1,5 +1,11 @@
 package com.evralin.mpce.maps;
 
+import android.support.v4.util.ArrayMap;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+
 import java.util.Iterator;
 import java.util.Set;
 

@@ -2,6 +2,8 @@ package com.evralin.mpce.maps;
 
 import android.os.AsyncTask;
 
+import net.lingala.zip4j.ZipFile;
+
 /**
  * Extracts the whole archive into destDir on a background thread and reports success or failure.
  * No publishProgress call is made here, so onProgress is never reached from this class.
@@ -36,7 +38,7 @@ public class UnzipTask extends AsyncTask<Void, Integer, Boolean> {
         boolean success = false;
 
         try {
-            new ZipExtractor(zipPath).extractAll(destDir);
+            new ZipFile(zipPath).extractAll(destDir);
             AppUtils.logInfo("Unzip complete. path :  " + destDir);
 
             success = true;

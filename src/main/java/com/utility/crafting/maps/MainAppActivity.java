@@ -5,7 +5,10 @@ import android.content.DialogInterface;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.Menu;
@@ -16,9 +19,6 @@ import com.evralin.mpce.maps.AdConfig;
 import com.evralin.mpce.maps.AppUtils;
 import com.evralin.mpce.maps.CategoryConfig;
 import com.evralin.mpce.maps.DataLoadTask;
-import com.evralin.mpce.maps.Dialogs;
-import com.evralin.mpce.maps.DrawerToggle;
-import com.evralin.mpce.maps.FragmentTx;
 import com.evralin.mpce.maps.MainHost;
 import com.evralin.mpce.maps.MapInfo;
 import com.evralin.mpce.maps.MapListAdapter;
@@ -64,7 +64,7 @@ public class MainAppActivity extends MainHost implements NavigationView.OnNaviga
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -76,7 +76,7 @@ public class MainAppActivity extends MainHost implements NavigationView.OnNaviga
         // Cleared first because parseData only appends.
         MapRepository.clearMaps();
 
-        AdConfig.requestCount += 3;
+        AdConfig.eventCount += 3;
 
         progressDialog.show();
 
@@ -90,7 +90,7 @@ public class MainAppActivity extends MainHost implements NavigationView.OnNaviga
                 // Kept in a field so onBackPressed can check whether the list is showing. Each
                 // load adds a back stack entry.
                 mapFragment = new MapListFragment();
-                FragmentTx transaction = MainAppActivity.this.getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = MainAppActivity.this.getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.fragment, mapFragment, "circleFragment");
                 transaction.addToBackStack(null);
                 transaction.commit();
@@ -133,12 +133,12 @@ public class MainAppActivity extends MainHost implements NavigationView.OnNaviga
                         Collections.shuffle(MapRepository.maps);
 
                         for (int i = 0; i < MapRepository.otherApps.size(); i++) {
-                            String map_icon = MapRepository.otherApps.get(i).icon;
+                            String map_icon = MapRepository.otherApps.get(i).iconUrl;
                             String map_title = MapRepository.otherApps.get(i).title;
                             String map_category = categories[index];
                             String view_run = "0";
                             String map_des = "";
-                            String map_url = MapRepository.otherApps.get(i).url;
+                            String map_url = MapRepository.otherApps.get(i).link;
                             String map_creator = "Other Apps";
 
                             MapInfo data = new MapInfo(-1, map_category, map_title, map_creator,
@@ -159,7 +159,7 @@ public class MainAppActivity extends MainHost implements NavigationView.OnNaviga
                         Point wsize = AppUtils.getScreenSize(MainAppActivity.this);
                         // Items per screen. For example, a height of 1920 with itemHeight 240
                         // gives 8.
-                        int numberItemLoop = (int) (wsize.y / MapListAdapter.itemHeight);
+                        int numberItemLoop = (int) (wsize.y / MapListAdapter.gridImageSize);
 
                         AppUtils.logInfo("## numberItemLoop " + numberItemLoop);
 
@@ -206,7 +206,7 @@ public class MainAppActivity extends MainHost implements NavigationView.OnNaviga
     }
 
     protected void showExitDialog() {
-        Dialogs.Builder dialogBuilder = new Dialogs.Builder(this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         dialogBuilder.setTitle("Exit!");
         dialogBuilder.setMessage("Are you want to exit?");
         dialogBuilder.setPositiveButton("Exit", new DialogInterface.OnClickListener() {
@@ -230,8 +230,8 @@ public class MainAppActivity extends MainHost implements NavigationView.OnNaviga
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else if (mapFragment != null && mapFragment.isVisible()) {
             showExitDialog();
         } else {
@@ -249,7 +249,7 @@ public class MainAppActivity extends MainHost implements NavigationView.OnNaviga
         setSupportActionBar(toolbar);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        DrawerToggle toggle = new DrawerToggle(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
