@@ -38,6 +38,8 @@ public class AdSettings {
     interface Loadable extends Ad {
         AdListener listener();
 
-        void filled();
+        /** Called before the listener hears of a filled load. */
+        default void filled() {
+        }
     }
 }

@@ -33,10 +33,6 @@ public class AdView extends View implements AdSettings.Loadable {
         return listener;
     }
 
-    @Override
-    public void filled() {
-    }
-
     public void destroy() {
         listener = null;
     }

@@ -2,6 +2,7 @@ package com.evralin.mpce.maps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,9 @@ public class AdsTest extends AppTestBase {
         // Reset only by a shown ad, which was closed and replaced by the next one.
         assertEquals(0, AdConfig.eventCount);
         assertTrue(ads.admobAds.isFullAdLoaded());
+
+        controller.destroy();
+        assertNull(ads.facebookAds.fullAd);
     }
 
     @Test

@@ -36,7 +36,9 @@ public class AdRequest {
     interface Loadable {
         AdListener listener();
 
-        void filled();
+        /** Called before the listener hears of a filled load. */
+        default void filled() {
+        }
     }
 
     public static class Builder {

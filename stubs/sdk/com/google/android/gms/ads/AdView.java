@@ -40,10 +40,6 @@ public class AdView extends View implements AdRequest.Loadable {
         return listener;
     }
 
-    @Override
-    public void filled() {
-    }
-
     public void destroy() {
         listener = null;
     }
