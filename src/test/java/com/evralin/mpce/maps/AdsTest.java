@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.UtilityCrafting.utility.minecraft.maps.R;
@@ -17,10 +15,6 @@ import com.utility.crafting.maps.MainAppActivity;
 import org.junit.Test;
 
 public class AdsTest extends AppTestBase {
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void adRowGetsOneBannerWhileInserted() throws Exception {

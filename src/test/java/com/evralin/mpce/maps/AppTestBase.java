@@ -67,7 +67,7 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Starts the splash screen, follows it to the main screen and waits for the first list. */
@@ -90,6 +90,11 @@ public abstract class AppTestBase {
         return main;
     }
 
+    /** Runs what is due on the main looper. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static RecyclerView list(Activity main) {
         return (RecyclerView) main.findViewById(R.id.recycler_view);
     }
@@ -97,7 +102,7 @@ public abstract class AppTestBase {
     /** Scrolls the list to the row and returns its view. */
     static View row(Activity main, int position) {
         list(main).scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return list(main).findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -122,7 +127,7 @@ public abstract class AppTestBase {
 
     static void clickDialog(int button) {
         dialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     static String nextStartedUrl(Activity activity) {

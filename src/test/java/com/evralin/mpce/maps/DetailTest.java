@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -82,7 +81,7 @@ public class DetailTest extends AppTestBase {
         for (int i = 0; i < 2; i++) {
             detail.webView.setBottom(detail.webView.getTop() + 100000 + i);
             detail.webView.requestLayout();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         assertEquals(1, bottom.getChildCount());
 
