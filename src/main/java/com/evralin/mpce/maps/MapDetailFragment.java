@@ -21,8 +21,9 @@ import com.UtilityCrafting.utility.minecraft.maps.R;
 import com.utility.crafting.maps.MainAppActivity;
 
 /**
- * The constructor with arguments passes the context and map directly instead of through fragment
- * arguments. A fragment rebuilt through the empty constructor has map and context unset.
+ * The constructor with arguments passes the context and map directly and keeps the map in the
+ * fragment arguments. A fragment rebuilt through the empty constructor takes the map from there and
+ * its activity as the context.
  */
 @SuppressLint("ValidFragment")
 public class MapDetailFragment extends BaseFragment {
@@ -46,6 +47,9 @@ public class MapDetailFragment extends BaseFragment {
     public MapDetailFragment(Context ctx, MapInfo mapInfo) {
         this.context = ctx;
         this.map = mapInfo;
+        Bundle args = new Bundle();
+        args.putSerializable("map", mapInfo);
+        setArguments(args);
         installed = false;
         bottomAdShown = false;
     }
@@ -86,6 +90,10 @@ public class MapDetailFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (map == null) {
+            map = (MapInfo) getArguments().getSerializable("map");
+            context = getActivity();
+        }
         setTitle(map.title);
         progressBar = (ProgressBar) getActivity().findViewById(R.id.progressBarDetail);
         downloadButton = (Button) getActivity().findViewById(R.id.btnDownload);
@@ -244,6 +252,7 @@ public class MapDetailFragment extends BaseFragment {
                                     unzipTask.execute();
                                 } else {
                                     AppUtils.showToast(getActivity(), "Can not download map! Please try again!", false);
+                                    progressDialog.dismiss();
                                 }
 
                                 AppUtils.logInfo("FINISH " + success);

@@ -50,7 +50,7 @@ public class MapDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             URL url = new URL(this.url);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.connect();
 
             int fileLength = connection.getContentLength();
@@ -80,8 +80,9 @@ public class MapDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             while ((len1 = is.read(buffer)) != -1) {
                 total += len1;
                 // total is a long so total * 100 does not overflow for large files. For example,
-                // 512000 of 1024000 bytes gives 50.
-                publishProgress((int) ((total * 100) / fileLength));
+                // 512000 of 1024000 bytes gives 50. An unknown length (-1) publishes no progress.
+                if (fileLength > 0)
+                    publishProgress((int) ((total * 100) / fileLength));
                 fos.write(buffer, 0, len1);
             }
 

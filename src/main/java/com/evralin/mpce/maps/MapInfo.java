@@ -1,12 +1,13 @@
 package com.evralin.mpce.maps;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * One list row: either a catalogue map or texture, or an ad placeholder (isAdSlot true) made by
  * the no-argument constructor.
  */
-public class MapInfo {
+public class MapInfo implements Serializable {
     public String title, description, downloadUrl, creator, pageUrl, size;
     public boolean directDownload;
     public ArrayList<String> imageUrls = new ArrayList<String>();

@@ -35,7 +35,7 @@ public class MapListFragment extends BaseFragment {
 
     // Appends the next page of maps to the shown list
     public void loadMore() {
-        if (adapter != null || MapRepository.loadedMaps.size() < MapRepository.maps.size()) {
+        if (adapter != null && MapRepository.loadedMaps.size() < MapRepository.maps.size()) {
             AppUtils.logInfo("## Load More ##");
             hasMore = false;
             // End of the next page, clamped to the size of allMaps. For example, pageIndex 2 with

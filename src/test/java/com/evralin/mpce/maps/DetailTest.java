@@ -111,6 +111,15 @@ public class DetailTest extends AppTestBase {
         webView.loadUrl(detail.map.pageUrl);
         shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "host lookup", detail.map.pageUrl);
         assertTrue(shadowOf(webView).getLastLoadData().data.contains("Can not get info. Please try again!"));
+
+        // Rotation rebuilds the page through the empty constructor; it shows the same map again.
+        MapInfo map = detail.map;
+        AdConfig.serverUrl = server.url() + "none/";
+        controller.recreate();
+        main = controller.get();
+        detail = (MapDetailFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        assertEquals(map.title, main.getSupportActionBar().getTitle());
+        assertEquals(map.pageUrl, shadowOf(detail.webView).getLastLoadedUrl());
     }
 
     @Test
@@ -178,6 +187,7 @@ public class DetailTest extends AppTestBase {
             detail.downloadButton.performClick();
             waitForToast(c[1]);
             assertTrue(detail.downloadButton.isEnabled());
+            assertFalse(detail.progressDialog.isShowing());
         }
         assertFalse(new File(Environment.getExternalStorageDirectory(), "Modern City.zip").exists());
     }
