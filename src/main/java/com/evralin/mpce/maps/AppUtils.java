@@ -163,7 +163,7 @@ public class AppUtils {
         float density = ctx.getResources().getDisplayMetrics().density;
         // This is the inverse of dpToPx and also truncates. For example, 1080 px at density 2.625
         // gives 411 dp.
-        return (int) ((float) px / density);
+        return (int) (px / density);
     }
 
     public static Point getScreenSize(Activity ctx) {

@@ -60,7 +60,7 @@ public class MapDetailFragment extends BaseFragment {
 
         // Banner type 0 goes into the top container. Type 1 is used for the bottom slot once the
         // page grows taller than the screen.
-        this.getMainHost().showBanner((ViewGroup) view.findViewById(R.id.detail_native_ads), 0);
+        this.getMainHost().showBanner(view.findViewById(R.id.detail_native_ads), 0);
         return view;
     }
 
@@ -95,8 +95,8 @@ public class MapDetailFragment extends BaseFragment {
             context = getActivity();
         }
         setTitle(map.title);
-        progressBar = (ProgressBar) getActivity().findViewById(R.id.progressBarDetail);
-        downloadButton = (Button) getActivity().findViewById(R.id.btnDownload);
+        progressBar = getActivity().findViewById(R.id.progressBarDetail);
+        downloadButton = getActivity().findViewById(R.id.btnDownload);
         progressBar.setVisibility(View.VISIBLE);
         downloadButton.setVisibility(View.VISIBLE);
         downloadButton.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class MapDetailFragment extends BaseFragment {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setMax(100);
 
-        webView = (WebView) getActivity().findViewById(R.id.webview);
+        webView = getActivity().findViewById(R.id.webview);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
@@ -160,7 +160,7 @@ public class MapDetailFragment extends BaseFragment {
                 if (webViewHeight > screenHeight && !bottomAdShown) {
                     AppUtils.logInfo("Show ads on bottom");
                     bottomAdShown = true;
-                    getMainHost().showBanner((ViewGroup) getMainHost().findViewById(R.id.detail_native_ads_1), 1);
+                    getMainHost().showBanner(getMainHost().findViewById(R.id.detail_native_ads_1), 1);
                 }
             }
         });

@@ -104,7 +104,7 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         // click follows later list changes.
                         MapDetailFragment mapDetailFragment = new MapDetailFragment(host, MapRepository.loadedMaps.get(holder.getAdapterPosition()));
                         ft.replace(R.id.fragment, mapDetailFragment, "");
-                        ft.addToBackStack((String) null);
+                        ft.addToBackStack(null);
                         ft.commit();
 
                         // Each opened detail page counts one event toward the full-screen ad
@@ -162,12 +162,12 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Ad holders have only adContainer and map holders have only the text and image views.
             // Check the view type before using either.
             if (viewType != 2) {
-                titleText = (TextView) itemView.findViewById(R.id.txt_list_title);
-                thumbnail = (ImageView) itemView.findViewById(R.id.image_grid_item);
-                creatorText = (TextView) itemView.findViewById(R.id.txt_list_creator);
+                titleText = itemView.findViewById(R.id.txt_list_title);
+                thumbnail = itemView.findViewById(R.id.image_grid_item);
+                creatorText = itemView.findViewById(R.id.txt_list_creator);
 
             } else {
-                adContainer = (ViewGroup) itemView.findViewById(R.id.view_native_ads);
+                adContainer = itemView.findViewById(R.id.view_native_ads);
             }
         }
 

@@ -88,7 +88,7 @@ public class MapListFragment extends BaseFragment {
 
 
         adapter = new MapListAdapter(getMainHost());
-        recyclerView = (RecyclerView) getMainHost().findViewById(R.id.recycler_view);
+        recyclerView = getMainHost().findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();

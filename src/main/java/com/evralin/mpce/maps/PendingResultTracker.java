@@ -20,13 +20,13 @@ public final class PendingResultTracker {
     private int pendingCount;
 
     public PendingResultTracker(Iterable<? extends ApiOwner<?>> clients) {
-        this.completionSource = new TaskCompletionSource();
+        this.completionSource = new TaskCompletionSource<>();
         this.hasFailure = false;
-        this.results = new ArrayMap();
-        Iterator clientIterator = clients.iterator();
+        this.results = new ArrayMap<>();
+        Iterator<? extends ApiOwner<?>> clientIterator = clients.iterator();
 
         while(clientIterator.hasNext()) {
-            ApiOwner client = (ApiOwner)clientIterator.next();
+            ApiOwner<?> client = clientIterator.next();
             this.results.put(client.getApiKey(), null);
         }
 
@@ -50,7 +50,7 @@ public final class PendingResultTracker {
                 MultiApiException exception = new MultiApiException(this.results);
                 this.completionSource.setException(exception);
             } else {
-                 this.completionSource.setResult((Void) null);
+                 this.completionSource.setResult(null);
             }
         }
 
@@ -65,6 +65,6 @@ public final class PendingResultTracker {
      * completes it directly.
      */
     public void completeEmpty() {
-        this.completionSource.setResult((Void) null);
+        this.completionSource.setResult(null);
     }
 }

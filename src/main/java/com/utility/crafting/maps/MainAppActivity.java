@@ -63,7 +63,7 @@ public class MainAppActivity extends MainHost implements NavigationView.OnNaviga
             AppUtils.shareApp(this, "Share App", "Download maps for Minecraft PE here!");
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.START);
         return true;
     }
@@ -159,7 +159,7 @@ public class MainAppActivity extends MainHost implements NavigationView.OnNaviga
                         Point wsize = AppUtils.getScreenSize(MainAppActivity.this);
                         // Items per screen. For example, a height of 1920 with itemHeight 240
                         // gives 8.
-                        int numberItemLoop = (int) (wsize.y / MapListAdapter.gridImageSize);
+                        int numberItemLoop = wsize.y / MapListAdapter.gridImageSize;
 
                         AppUtils.logInfo("## numberItemLoop " + numberItemLoop);
 
@@ -229,7 +229,7 @@ public class MainAppActivity extends MainHost implements NavigationView.OnNaviga
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         } else if (mapFragment != null && mapFragment.isVisible()) {
@@ -245,16 +245,16 @@ public class MainAppActivity extends MainHost implements NavigationView.OnNaviga
 
         setContentView(R.layout.activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // Must exist before loadCategory(0), which calls show() on it.
