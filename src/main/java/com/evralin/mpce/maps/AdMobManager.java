@@ -74,8 +74,7 @@ public abstract class AdMobManager extends BaseAds {
     }
 
     public void showBanner(ViewGroup container, int bannerType) {
-        String s = "ShowBanner";
-        log(s);
+        log("ShowBanner");
 
         String adUnitID = AdConfig.adIds.bannerId;
         // Type 1 uses a medium rectangle with the rectangle unit id. Any other type uses the large
@@ -121,8 +120,7 @@ public abstract class AdMobManager extends BaseAds {
     }
 
     public void onFullAdClosed() {
-        String s = "OnFullAdClose=>Load Ad";
-        log(s);
+        log("OnFullAdClose=>Load Ad");
         loadFullAd();
     }
 

@@ -31,8 +31,7 @@ public class ApiCallWrapper {
 
         public final void finishWithStatus(Status status) {
             Preconditions.checkState(!status.isSuccess(), "Failed result must not be success");
-            R result = this.createFailedResult(status);
-            this.setResult(result);
+            this.setResult(this.createFailedResult(status));
         }
 
         public final void execute(A client) {

@@ -31,8 +31,7 @@ public abstract  class BaseAds {
     public abstract void onFullAdLoaded();
 
     public void onBannerLoaded(){
-        String s = "OnBannerSuccess";
-        log(s);
+        log("OnBannerSuccess");
     }
 
     public void log(String msg) {
@@ -44,13 +43,11 @@ public abstract  class BaseAds {
      */
     public void log(String msg, boolean isError) {
         if (loggingEnabled) {
-            String tag = logTag;
-            AppUtils.logMessage(tag + ": " + msg,isError);
+            AppUtils.logMessage(logTag + ": " + msg,isError);
         }
     }
 
     public void onDestroy() {
-        String s = "Destroy";
-        log(s);
+        log("Destroy");
     }
 }

@@ -30,7 +30,6 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MapViewHolder viewHolder;
         // Types 0 and 1 use the map item layout and type 2 uses the ad layout. Any other type
         // keeps the item layout inflated here.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.i, parent, false);
@@ -40,8 +39,7 @@ public class MapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.i_empty, parent, false);
         }
 
-        viewHolder = new MapViewHolder(view, viewType);
-        return viewHolder;
+        return new MapViewHolder(view, viewType);
     }
 
     @Override
