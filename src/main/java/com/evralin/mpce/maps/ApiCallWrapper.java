@@ -4,6 +4,7 @@ import android.os.DeadObjectException;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
@@ -13,7 +14,7 @@ import com.google.android.gms.common.internal.Preconditions;
 public class ApiCallWrapper {
     /**
      * Runs one call against the client matched by clientKey. Remote failures become a failed
-     * result with status 8 instead of escaping as checked exceptions.
+     * result with status INTERNAL_ERROR instead of escaping as checked exceptions.
      */
     public abstract static class ApiCallTask<R extends Result, A extends Api.Client> extends BasePendingResult<R> {
         private final Api.ClientKey<A> clientKey;
@@ -26,7 +27,7 @@ public class ApiCallWrapper {
         }
 
         private void handleRemoteException(RemoteException exception) {
-            this.finishWithStatus(new Status(8, exception.getLocalizedMessage(), null));
+            this.finishWithStatus(new Status(CommonStatusCodes.INTERNAL_ERROR, exception.getLocalizedMessage(), null));
         }
 
         public final void finishWithStatus(Status status) {

@@ -106,11 +106,11 @@ public class MainAppActivity extends MainHost implements NavigationView.OnNaviga
 
                     // getJSONArray throws rather than returning null when "data" is missing, so
                     // that case reaches the catch and returns false.
-                    JSONArray jsonData1 = jsonObjectMain.getJSONArray("data");
+                    JSONArray dataArray = jsonObjectMain.getJSONArray("data");
 
-                    if (jsonData1 != null) {
-                        for (int i = 0; i < jsonData1.length(); i++) {
-                            JSONObject obj = jsonData1.getJSONObject(i);
+                    if (dataArray != null) {
+                        for (int i = 0; i < dataArray.length(); i++) {
+                            JSONObject obj = dataArray.getJSONObject(i);
 
                             // A non-numeric "path" throws here and aborts with false, but maps
                             // added before it stay in the list.
@@ -119,12 +119,12 @@ public class MainAppActivity extends MainHost implements NavigationView.OnNaviga
                             String map_creator = obj.getString("creator");
                             String map_title = obj.getString("name");
                             String map_icon = obj.getString("icon");
-                            String map_des = obj.getString("html");
-                            String map_view = obj.getString("size");
+                            String map_page = obj.getString("html");
+                            String map_size = obj.getString("size");
 
                             String map_url = obj.getString("map");
 
-                            MapInfo data = new MapInfo(numberID, map_category, map_title, map_creator, map_url, map_des, map_view, map_icon,
+                            MapInfo data = new MapInfo(numberID, map_category, map_title, map_creator, map_url, map_page, map_size, map_icon,
                                     false, false);
                             MapRepository.maps.add(data);
                         }
@@ -136,13 +136,13 @@ public class MainAppActivity extends MainHost implements NavigationView.OnNaviga
                             String map_icon = MapRepository.otherApps.get(i).iconUrl;
                             String map_title = MapRepository.otherApps.get(i).title;
                             String map_category = categories[index];
-                            String view_run = "0";
-                            String map_des = "";
+                            String map_size = "0";
+                            String map_page = "";
                             String map_url = MapRepository.otherApps.get(i).link;
                             String map_creator = "Other Apps";
 
                             MapInfo data = new MapInfo(-1, map_category, map_title, map_creator,
-                                    map_url, map_des, view_run,
+                                    map_url, map_page, map_size,
                                     map_icon, false, true);
                             int position;
 
